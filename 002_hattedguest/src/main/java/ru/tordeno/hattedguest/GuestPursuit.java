@@ -26,8 +26,11 @@ import net.minecraft.world.phys.Vec3;
  * 2. Destination management: when sight is lost it walks to the player's
  *    last known position and then searches around it.
  * 3. The escalation clock: unseen for too long and it vanishes.
+ * 4. High ground: a player perched out of reach is warned and then shoved
+ *    down (GuestHighGround).
  */
 public final class GuestPursuit {
+    private final GuestHighGround highGround = new GuestHighGround();
     /**
      * Sight and vision distances are compared squared, so VISION covers 48 blocks (2304 squared).
      */
@@ -75,6 +78,7 @@ public final class GuestPursuit {
      * next tick because initialized goes false.
      */
     public void reset() {
+        highGround.reset();
         initialized = false;
         focus = null;
         visible = null;
@@ -88,7 +92,10 @@ public final class GuestPursuit {
         blinkTarget = null;
     }
 
-    /** Per-tick. Returns the player chased this tick, or null. */
+    /**
+     * Per-tick. Returns the player chased this tick, or null when it vanished, the high-ground
+     * shove took over, or a blink is pending.
+     */
     public Player tick(GuestEntity cat, List<? extends Player> candidates) {
         int tick = cat.f_19797_;
         // Seeds every position with the spawn point so destination is never null. The LOST_AFTER
@@ -105,9 +112,9 @@ public final class GuestPursuit {
             Player nearest = null, focused = null;
             for (Player p : candidates) {
                 // A candidate must pass both the m_6084_ and m_7500_/m_5833_ tests and be within
-                // sight and VISION.
+                // VISION and sensed (sight, or the extra high-ground sight lines).
                 if (!p.m_6084_() || p.m_7500_() || p.m_5833_()) continue;
-                if (cat.m_20280_(p) > VISION * VISION || !cat.m_142582_(p)) continue;
+                if (cat.m_20280_(p) > VISION * VISION || !GuestHighGround.visible(cat, p)) continue;
                 if (p.m_20148_().equals(focus)) focused = p;
                 if (nearest == null || cat.m_20280_(p) < cat.m_20280_(nearest)) nearest = p;
             }
@@ -153,6 +160,8 @@ public final class GuestPursuit {
             cat.vanish();
             return null;
         }
+
+        if (highGround.tick(cat, visible)) return null;
 
         if (blinkAt > 0) {
             // The blink is abandoned if the target is lost, switched, out of

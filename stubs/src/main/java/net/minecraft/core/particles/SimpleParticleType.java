@@ -1,0 +1,5 @@
+// Stand-in for the host, not the real class.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+}

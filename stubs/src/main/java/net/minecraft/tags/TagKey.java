@@ -1,0 +1,7 @@
+// Stand-in for the host, not the real class.
+package net.minecraft.tags;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceLocation location) {
+}

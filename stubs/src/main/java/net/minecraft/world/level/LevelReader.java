@@ -1,0 +1,5 @@
+// Stand-in for the host, not the real class.
+package net.minecraft.world.level;
+
+public interface LevelReader extends BlockGetter {
+}

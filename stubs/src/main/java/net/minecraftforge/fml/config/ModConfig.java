@@ -1,0 +1,23 @@
+// Stand-in for the host, not the real class.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public class ModConfig {
+    private final Type type;
+    private final ForgeConfigSpec spec;
+    private final String modId;
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+    }
+
+    public Type getType() { return type; }
+    public ForgeConfigSpec getSpec() { return spec; }
+    public String getModId() { return modId; }
+    public String getFileName() { return modId + "-" + type.name().toLowerCase() + ".toml"; }
+
+    public enum Type { COMMON, CLIENT, SERVER }
+}
