@@ -430,13 +430,13 @@ public class Director {
                 source.m_288197_(() -> Component.m_237115_("command.hattedguest.reset"), false);
                 return 1;
             }
-            // A reset keeps the guideGiven flag, so the guide is not handed out again.
-            boolean guideGiven = d.m_128471_("guideGiven");
+            // A reset keeps the programmeDeliveredV2 flag, so the programme is not handed out again.
+            boolean delivered = d.m_128471_("programmeDeliveredV2");
             clearGuests(p);
             p.getPersistentData().m_128473_(KEY);
             // data() must be called again because the old tag was detached from the player.
             d = data(p);
-            d.m_128379_("guideGiven", guideGiven);
+            d.m_128379_("programmeDeliveredV2", delivered);
         }
         source.m_288197_(() -> Component.m_237115_("command.hattedguest." + action), false);
         return 1;

@@ -71,8 +71,8 @@ public final class CoopStory extends SavedData {
 
     /**
      * The first call after storyVersion is absent seeds the shared story from this player's
-     * personal data without scene fields or guideGiven. It then removes every managed guest in all
-     * levels.
+     * personal data without scene fields or the personal programmeDeliveredV2 flag. It then
+     * removes every managed guest in all levels.
      */
     public static CompoundTag data(ServerPlayer player) {
         CoopStory coop = get(player.m_284548_());
@@ -81,7 +81,7 @@ public final class CoopStory extends SavedData {
             coop.story.m_128473_("scene");
             coop.story.m_128473_("sceneData");
             coop.story.m_128473_("hintUntil");
-            coop.story.m_128473_("guideGiven");
+            coop.story.m_128473_("programmeDeliveredV2");
             StoryProgress.initialize(coop.story);
             for (ServerLevel level : player.f_8924_.m_129785_()) {
                 List<GuestEntity> old = new java.util.ArrayList<>();
