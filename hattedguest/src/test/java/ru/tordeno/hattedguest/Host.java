@@ -2,11 +2,15 @@ package ru.tordeno.hattedguest;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -27,6 +31,17 @@ final class Host {
 
     static void tick(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    /** Turns the player to look at the point. */
+    static void lookAt(ServerPlayer player, Vec3 at) {
+        Vec3 d = at.m_82546_(player.m_146892_());
+        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                (float) Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90, (float) -Math.toDegrees(Math.atan2(d.f_82480_, d.m_165924_())));
+    }
+
+    static void fill(ServerLevel level, int x1, int y1, int z1, int x2, int y2, int z2, Block block) {
+        level.fill(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2), block.m_49966_());
     }
 
     static List<String> chat(ServerPlayer player) {
