@@ -225,7 +225,9 @@ public final class HomeIntrusionScene {
                 guest.homeAction(3);
                 data.m_128356_("crossedAt", time);
             } else if (elapsed % 10 == 0) {
-                guest.m_21573_().m_26519_(target.f_82479_, target.f_82480_, target.f_82481_, 0.38);
+                // The path must end on the destination itself (accuracy 0): one that stops a block
+                // short leaves the guest too close to the door to count as crossed.
+                guest.m_21573_().m_26536_(guest.m_21573_().m_7864_(BlockPos.m_274446_(target), 0), 0.38);
             }
         } else {
             guest.m_21563_().m_24960_(player, 15, 15);

@@ -30,8 +30,7 @@ class AppearancesTest {
     private void set(int x, int y, int z, BlockState state) { level.setBlock(new BlockPos(x, y, z), state); }
 
     private ClientboundSoundPacket lastSound(String name) {
-        List<ClientboundSoundPacket> sounds = player.f_8906_.sent().stream().filter(p -> p instanceof ClientboundSoundPacket s
-                && s.event().m_11660_().m_135815_().equals(name)).map(p -> (ClientboundSoundPacket) p).toList();
+        List<ClientboundSoundPacket> sounds = Host.sounds(player, name);
         return sounds.get(sounds.size() - 1);
     }
 

@@ -49,6 +49,17 @@ final class Host {
                 .map(p -> ((ClientboundSystemChatPacket) p).content().getString()).toList();
     }
 
+    /** Ticks until the condition holds, at most the given ticks; false if it never did. */
+    static boolean until(MinecraftServer server, int ticks, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < ticks && !condition.getAsBoolean(); i++) server.tick();
+        return condition.getAsBoolean();
+    }
+
+    static List<ClientboundSoundPacket> sounds(ServerPlayer player, String name) {
+        return player.f_8906_.sent().stream().filter(p -> p instanceof ClientboundSoundPacket s && s.event().m_11660_().m_135815_().equals(name))
+                .map(p -> (ClientboundSoundPacket) p).toList();
+    }
+
     static List<String> sounds(ServerPlayer player) {
         return player.f_8906_.sent().stream().filter(p -> p instanceof ClientboundSoundPacket)
                 .map(p -> ((ClientboundSoundPacket) p).event().m_11660_().m_135815_()).toList();
