@@ -9,6 +9,8 @@ import java.util.Map;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -22,6 +24,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.MissingMappingsEvent;
 
 /**
  * A server on a world: an overworld and a nether, the players, commands and advancements. The
@@ -37,6 +41,7 @@ public class MinecraftServer {
     private ServerAdvancementManager advancements;
     private Difficulty difficulty = Difficulty.NORMAL;
     private boolean mobGriefing = true;
+    private final List<ResourceLocation> unhandledMappings = new ArrayList<>();
 
     /** Starts on the world tag (a new empty tag for a new world), with the SERVER configs from the folder. */
     public MinecraftServer(CompoundTag world, Path configFolder) {
@@ -49,6 +54,7 @@ public class MinecraftServer {
         }
         playerList = new PlayerList(this, child(world, "players"));
         advancements = new ServerAdvancementManager();
+        checkSoundIds();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
     }
 
@@ -79,6 +85,27 @@ public class MinecraftServer {
     /** Runs a command line as the player. */
     public int runCommand(ServerPlayer player, String command) { return commands.m_230957_(player.m_20203_(), command); }
 
+    /**
+     * Sound ids the world was saved with that no longer exist are offered to the mods as missing
+     * mappings; the ones no mod handled are reported.
+     */
+    private void checkSoundIds() {
+        List<ResourceLocation> missing = new ArrayList<>();
+        for (var tag : world.m_128437_("SoundIds", 8)) {
+            ResourceLocation id = new ResourceLocation(tag.m_7916_());
+            if (!ForgeRegistries.SOUND_EVENTS.containsKey(id)) missing.add(id);
+        }
+        if (missing.isEmpty()) return;
+        MissingMappingsEvent event = new MissingMappingsEvent(ForgeRegistries.Keys.SOUND_EVENTS, missing);
+        MinecraftForge.EVENT_BUS.post(event);
+        for (var mapping : event.unhandled()) {
+            unhandledMappings.add(mapping.getKey());
+            System.err.println("Missing sound_event mapping: " + mapping.getKey());
+        }
+    }
+
+    public List<ResourceLocation> unhandledMappings() { return unhandledMappings; }
+
     /** One game tick: each level with its tick events, then each player with theirs. */
     public void tick() {
         for (ServerLevel level : levels.values()) {
@@ -94,6 +121,9 @@ public class MinecraftServer {
     public void save() {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
         world.m_128356_("Time", m_129783_().m_46467_());
+        ListTag ids = new ListTag();
+        ForgeRegistries.SOUND_EVENTS.getKeys().forEach(id -> ids.add(StringTag.m_129297_(id.toString())));
+        world.m_128365_("SoundIds", ids);
         for (ServerPlayer p : playerList.m_11314_()) playerList.save(p);
     }
 
