@@ -44,7 +44,8 @@ public class InventoryScreen {
                     shape.addPoint(Math.round(v.get(i + k).x() * g.scale()), Math.round(v.get(i + k).y() * g.scale()));
                     depth += v.get(i + k).z();
                 }
-                float light = 0.45f + 0.55f * Math.abs(v.get(i).nz());
+                var n = v.get(i);
+                float light = 0.45f + 0.55f * Math.abs(n.nz()) / Math.max(1.0E-6f, (float) Math.sqrt(n.nx() * n.nx() + n.ny() * n.ny() + n.nz() * n.nz()));
                 int rgb = 0;
                 for (int shift = 0; shift < 24; shift += 8) rgb |= Math.min(255, (int) ((base >> shift & 255) * light * v.get(i).r())) << shift;
                 quads.add(new Quad(shape, depth, rgb));
