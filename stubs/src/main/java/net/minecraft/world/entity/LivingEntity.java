@@ -31,6 +31,7 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     private boolean sleeping, dead;
     private float walkPos, walkSpeed, walkSpeedO;
+    private Vec3 walked = Vec3.f_82478_, reported;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -148,16 +149,25 @@ public abstract class LivingEntity extends Entity {
         travel();
     }
 
+    /**
+     * The motion a tick ends with is what carries on (slowed, falling) plus this tick's walk, so it
+     * shows the walking speed; only the carried part moves the entity again next tick, unless
+     * someone set the motion in between.
+     */
     protected void travel() {
         if (m_20159_()) return;
         if (zza != 0) f_20883_ = m_146908_();
         double yaw = Math.toRadians(m_146908_());
-        Vec3 walk = new Vec3(-Math.sin(yaw) * zza + Math.cos(yaw) * xxa, 0, Math.cos(yaw) * zza + Math.sin(yaw) * xxa);
         boolean water = m_20069_();
-        move(m_20184_().m_82549_(water ? walk.m_82490_(0.5) : walk));
+        Vec3 walk = new Vec3(-Math.sin(yaw) * zza + Math.cos(yaw) * xxa, 0, Math.cos(yaw) * zza + Math.sin(yaw) * xxa).m_82490_(water ? 0.5 : 1);
+        Vec3 carried = m_20184_() == reported ? m_20184_().m_82546_(walked) : m_20184_();
+        m_20256_(carried.m_82549_(walk));
+        move(m_20184_());
         Vec3 v = m_20184_();
+        walked = new Vec3(v.f_82479_ == 0 ? 0 : walk.f_82479_, 0, v.f_82481_ == 0 ? 0 : walk.f_82481_);
         double slow = water ? 0.8 : onGround ? 0.546 : 0.91;
         double fall = water ? v.f_82480_ * 0.8 - 0.005 : (v.f_82480_ - 0.08) * 0.98;
-        m_20334_(v.f_82479_ * slow, fall, v.f_82481_ * slow);
+        reported = new Vec3((v.f_82479_ - walked.f_82479_) * slow + walked.f_82479_, fall, (v.f_82481_ - walked.f_82481_) * slow + walked.f_82481_);
+        m_20256_(reported);
     }
 }
