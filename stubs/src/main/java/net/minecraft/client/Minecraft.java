@@ -52,6 +52,7 @@ public class Minecraft {
     private final EntityRenderDispatcher renderDispatcher = new EntityRenderDispatcher();
     private final List<Component> messages = new ArrayList<>();
     private ServerGamePacketListenerImpl connection;
+    private net.minecraft.server.MinecraftServer server;
     private ServerPlayer shown;
     private int width = 427, height = 240;
 
@@ -76,7 +77,10 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, width, height);
     }
 
-    /** Becomes the client of the player: from now on it follows their connection and their server's ticks. */
+    /**
+     * Becomes the client of the player, starting afresh: from now on it follows their connection
+     * and their server's ticks.
+     */
     public void join(ServerPlayer player) {
         m_91152_(null);
         f_91073_ = null;
@@ -84,10 +88,11 @@ public class Minecraft {
         shown = null;
         soundManager = new SoundManager();
         messages.clear();
+        if (connection != player.f_8906_) player.f_8906_.addReceiver(this::handle);
+        if (server != player.f_8924_) player.f_8924_.addTickListener(this::tick);
         connection = player.f_8906_;
-        connection.addReceiver(this::handle);
+        server = player.f_8924_;
         f_91072_ = new MultiPlayerGameMode(connection);
-        player.f_8924_.addTickListener(this::tick);
         sync();
     }
 

@@ -6,8 +6,6 @@ import java.util.List;
 
 /** An immutable block position. */
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     /** Packs x and z into 26 bits each and y into 12, as the game does. */

@@ -15,7 +15,6 @@ public enum Direction {
     public int m_122411_() { return ordinal(); }
     public static Direction m_122376_(int id) { return values()[Math.floorMod(id, 6)]; }
     public Direction m_122424_() { return values()[ordinal() ^ 1]; }
-    public Direction.Axis getAxis() { return normal.x != 0 ? Axis.X : normal.y != 0 ? Axis.Y : Axis.Z; }
 
     public enum Axis { X, Y, Z }
 

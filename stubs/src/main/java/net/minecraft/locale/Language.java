@@ -32,7 +32,6 @@ public final class Language {
         }
     }
 
-    public boolean m_6722_(String key) { return text.containsKey(key); }
     public String m_6834_(String key) { return text.getOrDefault(key, key); }
 
     /** The key's text with %s and %n$s replaced by the arguments; an unknown key shows as itself. */

@@ -113,7 +113,7 @@ public class MinecraftServer {
             level.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         }
-        for (ServerPlayer player : playerList.m_11314_()) if (!player.m_213877_() || player.isDeadOrDying()) player.m_8119_();
+        for (ServerPlayer player : playerList.m_11314_()) player.m_8119_();
         tickListeners.forEach(Runnable::run);
     }
 

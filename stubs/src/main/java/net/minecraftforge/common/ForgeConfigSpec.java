@@ -57,7 +57,6 @@ public class ForgeConfigSpec {
         }
 
         @Override public T get() { return value; }
-        public T getDefault() { return defaultValue; }
         public List<String> getPath() { return List.of(path); }
 
         /** Sets a valid value; an invalid one is refused and the value stays. */

@@ -40,7 +40,6 @@ public final class ModLoader {
     private static Dist dist;
 
     public static Dist dist() { return dist; }
-    public static List<EventBus> modBuses() { return MOD_BUSES; }
 
     public static synchronized void load(Dist side) {
         if (dist != null) return;

@@ -42,7 +42,6 @@ public class MissingMappingsEvent extends Event {
 
         public ResourceLocation getKey() { return key; }
         public void ignore() { action = Action.IGNORE; }
-        public void warn() { action = Action.WARN; }
         public void fail() { action = Action.FAIL; }
     }
 }

@@ -21,8 +21,6 @@ public class RecordingBuffers implements MultiBufferSource {
     @Override public Consumer m_6299_(RenderType type) { return consumers.computeIfAbsent(type, t -> new Consumer()); }
     public Map<RenderType, Consumer> consumers() { return consumers; }
 
-    public int vertexCount() { return consumers.values().stream().mapToInt(c -> c.vertices.size()).sum(); }
-
     /** Position, colour, uv, overlay, light, normal: the 14 values of one vertex. */
     public record Vertex(float x, float y, float z, float r, float g, float b, float a, float u, float v,
                          int overlay, int light, float nx, float ny, float nz) {}

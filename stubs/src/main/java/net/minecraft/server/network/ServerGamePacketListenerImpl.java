@@ -23,5 +23,4 @@ public class ServerGamePacketListenerImpl {
 
     public List<Packet<?>> sent() { return sent; }
     public void addReceiver(Consumer<Packet<?>> receiver) { receivers.add(receiver); }
-    public void takeReceivers(ServerGamePacketListenerImpl from) { receivers.addAll(from.receivers); }
 }

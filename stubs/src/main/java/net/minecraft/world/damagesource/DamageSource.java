@@ -13,6 +13,5 @@ public class DamageSource {
     }
 
     public Entity m_7639_() { return causing; }
-    public Entity m_7640_() { return causing; }
     public String type() { return type; }
 }

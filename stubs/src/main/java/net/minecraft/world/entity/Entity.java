@@ -69,7 +69,6 @@ public abstract class Entity {
 
     protected abstract void m_8097_();
     public void m_7350_(EntityDataAccessor<?> key) {}
-    public SynchedEntityData m_20088_() { return f_19804_; }
 
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
@@ -135,7 +134,6 @@ public abstract class Entity {
 
     public double m_20238_(Vec3 p) { return m_20182_().m_82557_(p); }
     public double m_20280_(Entity e) { return m_20238_(e.m_20182_()); }
-    public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
 
     // Motion and collision
 
@@ -256,7 +254,6 @@ public abstract class Entity {
     public DamageSources m_269291_() { return new DamageSources(); }
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
     public boolean m_20067_() { return silent; }
-    public void m_20225_(boolean s) { silent = s; }
 
     // Riding
 

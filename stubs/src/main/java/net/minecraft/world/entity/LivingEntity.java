@@ -69,9 +69,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_7910_(float s) { speed = s; }
-    public float m_6113_() { return speed; }
     public void m_21564_(float v) { zza = v; }
-    public void m_21567_(float v) { xxa = v; }
     public void m_21570_(float v) {}
     public void m_6862_(boolean j) { jumping = j; }
 

@@ -20,8 +20,6 @@ public abstract class AbstractWidget {
 
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
-    public int m_5711_() { return width; }
-    public int m_93694_() { return height; }
     public Component m_6035_() { return message; }
 
     public abstract void m_5691_();

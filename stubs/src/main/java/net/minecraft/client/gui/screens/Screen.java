@@ -19,7 +19,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
     public List<AbstractWidget> widgets() { return widgets; }
 
     /** Sized to the window: the widgets are made again. */

@@ -25,8 +25,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override public boolean m_7775_() { return f_119578_; }
     @Override public float m_7769_() { return f_119573_; }
     @Override public float m_7783_() { return f_119574_; }
-    public double m_7772_() { return f_119575_; }
-    public double m_7780_() { return f_119576_; }
-    public double m_7778_() { return f_119577_; }
     @Override public String toString() { return getClass().getSimpleName() + "[" + f_119571_ + "]"; }
 }

@@ -23,11 +23,9 @@ public class Boat extends Entity {
     @Override protected boolean m_7310_(Entity passenger) { return m_20197_().size() < 2; }
 
     public Type m_28554_() { return Type.OAK; }
-    public int m_38385_() { return hurtTime; }
     public void m_38354_(int t) { hurtTime = t; }
     public int m_38386_() { return hurtDir; }
     public void m_38362_(int d) { hurtDir = d; }
-    public float m_38384_() { return damage; }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {

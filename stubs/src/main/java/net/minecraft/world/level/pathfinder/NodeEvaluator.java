@@ -30,9 +30,6 @@ public abstract class NodeEvaluator {
     public void m_77351_(boolean b) { f_77318_ = b; }
     public void m_77352_(boolean b) { f_77319_ = b; }
     public void m_77355_(boolean b) { f_77320_ = b; }
-    public boolean m_77357_() { return f_77318_; }
-    public boolean m_77358_() { return f_77319_; }
-    public boolean m_77359_() { return f_77320_; }
 
     /** The positions a mob standing at pos may step to next, with the cost of each step. */
     protected abstract List<Step> neighbors(BlockPos pos);

@@ -23,11 +23,8 @@ public class Path {
     public boolean m_77403_() { return reached; }
     public boolean m_77392_() { return next >= nodes.size(); }
     public void m_77374_() { next++; }
-    public int m_77399_() { return next; }
     public int m_77398_() { return nodes.size(); }
-    public Node m_77375_(int i) { return nodes.get(i); }
     public Node m_77395_() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
-    public BlockPos m_77406_() { return target; }
 
     /** Where the entity aims for the next node: its centre, for a body one block wide. */
     public Vec3 m_77380_(Entity entity) {

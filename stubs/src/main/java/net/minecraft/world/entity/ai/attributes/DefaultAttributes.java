@@ -16,7 +16,6 @@ public class DefaultAttributes {
     }
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
-    public static boolean m_22301_(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
     public static AttributeSupplier m_22297_(EntityType<?> type) {
         AttributeSupplier supplier = SUPPLIERS.get(type);

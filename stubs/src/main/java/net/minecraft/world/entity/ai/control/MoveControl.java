@@ -24,8 +24,6 @@ public class MoveControl {
         if (f_24981_ != Operation.JUMPING) f_24981_ = Operation.MOVE_TO;
     }
 
-    public boolean m_24995_() { return f_24981_ == Operation.MOVE_TO; }
-    public double m_24999_() { return f_24978_; }
 
     public void m_8126_() {
         Mob mob = f_24974_;

@@ -33,7 +33,6 @@ public abstract class PathNavigation {
     /** Whether a path may be built now: on the ground, in water or riding. */
     protected boolean m_7632_() { return f_26494_.m_20096_() || f_26494_.m_20069_() || f_26494_.m_20159_(); }
 
-    public NodeEvaluator m_26575_() { return f_26508_; }
     public void m_7008_(boolean canFloat) { f_26508_.m_77355_(canFloat); }
     public void m_26517_(double speed) { f_26497_ = speed; }
     public Path m_26570_() { return f_26496_; }

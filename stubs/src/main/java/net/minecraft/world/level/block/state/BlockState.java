@@ -34,7 +34,6 @@ public final class BlockState {
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_204336_(TagKey<Block> tag) { return block.tags().contains(tag); }
     public boolean m_60795_() { return block.isAir(); }
-    public boolean m_61138_(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> p) {
