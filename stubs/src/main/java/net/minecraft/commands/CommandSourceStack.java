@@ -7,22 +7,18 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Who runs a command: the player (or the server's console when null) and their permission level. */
 public class CommandSourceStack implements SharedSuggestionProvider {
     private final ServerPlayer player;
     private final int permission;
-    private final MinecraftServer server;
 
-    public CommandSourceStack(ServerPlayer player, int permission, MinecraftServer server) {
+    public CommandSourceStack(ServerPlayer player, int permission) {
         this.player = player;
         this.permission = permission;
-        this.server = server;
     }
 
-    public MinecraftServer m_81377_() { return server; }
     public boolean m_6761_(int level) { return permission >= level; }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {

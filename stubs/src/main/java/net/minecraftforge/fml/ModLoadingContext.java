@@ -9,7 +9,6 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     String activeMod = "minecraft";
 
-
     public static ModLoadingContext get() { return INSTANCE; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {

@@ -45,7 +45,7 @@ public class ServerPlayer extends Player {
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
     public void setPermissionLevel(int level) { permissionLevel = level; }
     public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().advancements(this); }
-    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, permissionLevel, f_8924_); }
+    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, permissionLevel); }
 
     public void m_5661_(Component message, boolean actionBar) { f_8906_.m_9829_(new ClientboundSystemChatPacket(message, actionBar)); }
     public void m_213846_(Component message) { m_5661_(message, false); }

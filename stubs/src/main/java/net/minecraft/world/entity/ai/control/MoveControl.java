@@ -24,7 +24,6 @@ public class MoveControl {
         if (f_24981_ != Operation.JUMPING) f_24981_ = Operation.MOVE_TO;
     }
 
-
     public void m_8126_() {
         Mob mob = f_24974_;
         if (f_24981_ == Operation.MOVE_TO) {
