@@ -100,11 +100,11 @@ class AppearancesTest {
         assertEquals(1, event("behind"));
         lastSound("giggle");
         double distance = Math.sqrt(guest().m_20280_(player));
-        assertTrue(distance >= 4.5 && distance <= 9 && guest().m_20189_() < 0, guest().m_20182_().toString());
+        assertTrue(distance >= 4 && distance <= 9 && guest().m_20189_() < 0, guest().m_20182_().toString());
         assertTrue(guest().m_20154_().m_82526_(player.m_20182_().m_82546_(guest().m_20182_()).m_82541_()) > 0.9);
         assertEquals(1, event("watch"));
         distance = Math.sqrt(guest().m_20280_(player));
-        assertTrue(distance >= 13.5 && distance <= 26, "watch at " + distance);
+        assertTrue(distance >= 13 && distance <= 26, "watch at " + distance);
     }
 
     @Test

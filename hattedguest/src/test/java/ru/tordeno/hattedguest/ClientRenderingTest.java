@@ -175,14 +175,14 @@ class ClientRenderingTest {
     void voiceCueSeenLateStaysQuiet() {
         guest(GuestEntity.WATCH, 0, false);
         GuestEntity guest = StoryEvents.guest(player);
+        guest.m_6021_(0.5, 0, 30.5);
         guest.beginHunt(player);
         assertTrue(Host.until(server, 150, () -> guest.voiceCue() > 0));
-        server.runCommand(player, "hattedguest stop");
-        server.runCommand(player, "hattedguest start");
-        guest.m_146870_();
         Host.tick(server, 20);
         client.join(player);
         Host.tick(server, 1);
-        assertEquals(null, playing("chase_voice"));
+        GuestEntity copy = (GuestEntity) client.f_91073_.getEntity(guest.m_20148_());
+        assertTrue(copy.hunting() && copy.voiceCue() > 0);
+        assertEquals(null, playing("chase_voice"), "a cue older than 12 ticks is not played");
     }
 }
