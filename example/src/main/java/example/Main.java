@@ -22,7 +22,7 @@ import ru.tordeno.hattedguest.GuestEntity;
 /**
  * The host's part: loads the mod, starts a server on a flat world with one survival player (an
  * operator) and its client, ticks 20 times a second, runs each line typed as that player's
- * command, and prints what the player is shown and the guests coming and going.
+ * command, respawns the player when they die, and prints what the player is shown and the guests coming and going.
  */
 public final class Main {
     public static void main(String[] args) throws Exception {
@@ -57,6 +57,11 @@ public final class Main {
                 if (!line.isBlank()) server.runCommand(server.m_6846_().m_11314_().get(0), line.strip());
             }
             server.tick();
+            ServerPlayer current = server.m_6846_().m_11314_().get(0);
+            if (current.isDeadOrDying()) {
+                System.out.println("  " + current.m_7755_().getString() + " died and respawns at once, as from the death screen");
+                server.m_6846_().respawn(current);
+            }
             Map<UUID, GuestEntity> now = new HashMap<>();
             for (ServerLevel level : server.m_129785_())
                 for (Entity e : level.m_8583_()) if (e instanceof GuestEntity guest) now.put(guest.m_20148_(), guest);

@@ -163,12 +163,12 @@ class ScenesTest {
         foreign.m_41784_().m_128362_("GuestOwner", java.util.UUID.randomUUID());
         use(foreign);
         assertEquals(1, foreign.m_41613_());
-        assertTrue(shown("The gift crumbles to dust. It was not meant for you."));
+        assertTrue(shown("The gift stays shut. It was not meant for you."));
         ItemStack old = game.m_41777_();
         old.m_41784_().m_128362_("GuestStory", java.util.UUID.randomUUID());
         player.f_8906_.sent().clear();
         use(old);
-        assertTrue(shown("The gift crumbles to dust. It was not meant for you."));
+        assertTrue(shown("The gift stays shut. It was not meant for you."));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     public AbstractContainerMenu f_36096_;
     private GameType gameMode = GameType.SURVIVAL;
-    private int permissionLevel, containerCounter;
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -43,9 +43,9 @@ public class ServerPlayer extends Player {
     public void m_143403_(GameType mode) { gameMode = mode; }
     @Override public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
+    public void setPermissionLevel(int level) { f_8924_.m_6846_().ops.put(m_20148_(), level); }
     public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().advancements(this); }
-    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, permissionLevel); }
+    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, f_8924_.m_6846_().ops.getOrDefault(m_20148_(), 0)); }
 
     public void m_5661_(Component message, boolean actionBar) { f_8906_.m_9829_(new ClientboundSystemChatPacket(message, actionBar)); }
     public void m_213846_(Component message) { m_5661_(message, false); }

@@ -22,6 +22,8 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
     private final CompoundTag saved;
+    /** Operators' permission levels, kept by profile through respawns and logins. */
+    public final Map<UUID, Integer> ops = new HashMap<>();
 
     public PlayerList(MinecraftServer server, CompoundTag saved) {
         this.server = server;
