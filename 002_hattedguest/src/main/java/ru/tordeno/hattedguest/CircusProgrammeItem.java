@@ -50,7 +50,7 @@ public final class CircusProgrammeItem extends Item {
         if (data.m_128471_("programmeDeliveredV2")) {
             return;
         }
-        if (player.m_150109_().m_36063_(new ItemStack((ItemLike) HattedGuest.GUIDE.get()))
+        if (player.m_150109_().m_18947_(HattedGuest.GUIDE.get()) > 0
                 || player.m_150109_().m_36054_(new ItemStack((ItemLike) HattedGuest.GUIDE.get()))) {
             data.m_128379_("programmeDeliveredV2", true);
         }

@@ -31,7 +31,7 @@ public final class ProgrammeMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return player.m_6084_() && player.m_150109_().m_36063_(new ItemStack(HattedGuest.GUIDE.get()));
+        return player.m_6084_() && player.m_150109_().m_18947_(HattedGuest.GUIDE.get()) > 0;
     }
 
     @Override

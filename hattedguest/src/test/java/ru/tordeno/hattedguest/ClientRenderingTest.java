@@ -165,6 +165,7 @@ class ClientRenderingTest {
         assertTrue(engine.m_7769_() < GuestConfig.VOLUME.get() * 0.8, "the engine ducks under the voice");
         client.m_91106_().m_120399_(engine);
         assertTrue(Host.until(server, 31, () -> playing("chainsaw_engine") != null), "restarted after the sound manager dropped it");
+        assertTrue(ChainsawAudio.voiceAudible(copy), "the voice plays on over the restarted engine");
         guest.m_146870_();
         Host.tick(server, 2);
         assertEquals(0, ChainsawAudio.activeEngines());

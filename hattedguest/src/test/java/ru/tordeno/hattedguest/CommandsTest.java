@@ -58,7 +58,7 @@ class CommandsTest {
         Host.tick(server, 20);
         assertEquals(1, Director.data(player).m_128451_("age"));
         assertNotEquals(before.m_128342_("storyId"), Director.data(player).m_128342_("storyId"));
-        assertEquals(1, player.m_150109_().count(HattedGuest.GUIDE.get()));
+        assertEquals(1, player.m_150109_().m_18947_(HattedGuest.GUIDE.get()));
     }
 
     @Test

@@ -116,13 +116,13 @@ class CoopTest {
         fillInventory(sam);
         Director.data(alex).m_128379_("finished", true);
         Host.tick(server, 5);
-        assertEquals(1, alex.m_150109_().count(HattedGuest.TICKET.get()));
-        assertEquals(0, sam.m_150109_().count(HattedGuest.TICKET.get()));
+        assertEquals(1, alex.m_150109_().m_18947_(HattedGuest.TICKET.get()));
+        assertEquals(0, sam.m_150109_().m_18947_(HattedGuest.TICKET.get()));
         sam.m_150109_().items[7] = ItemStack.f_41583_;
         Host.tick(server, 5);
-        assertEquals(1, sam.m_150109_().count(HattedGuest.TICKET.get()));
+        assertEquals(1, sam.m_150109_().m_18947_(HattedGuest.TICKET.get()));
         Host.tick(server, 40);
-        assertEquals(1, alex.m_150109_().count(HattedGuest.TICKET.get()));
+        assertEquals(1, alex.m_150109_().m_18947_(HattedGuest.TICKET.get()));
     }
 
     @Test
@@ -139,7 +139,7 @@ class CoopTest {
         assertEquals(before.m_128342_("storyId"), after.m_128342_("storyId"));
         assertEquals(before.m_128451_("age"), after.m_128451_("age"));
         assertTrue(CoopStory.isMember(server.m_129783_(), sam.m_20148_()));
-        assertEquals(1, alex.m_150109_().count(HattedGuest.GUIDE.get()), "the programme is not handed out twice");
+        assertEquals(1, alex.m_150109_().m_18947_(HattedGuest.GUIDE.get()), "the programme is not handed out twice");
     }
 
     @Test
@@ -231,19 +231,19 @@ class CoopTest {
     void programmeIsHandedOutOnceAndRetriedWhileTheInventoryIsFull() {
         fillInventory(alex);
         Host.tick(server, 20);
-        assertEquals(0, alex.m_150109_().count(HattedGuest.GUIDE.get()));
+        assertEquals(0, alex.m_150109_().m_18947_(HattedGuest.GUIDE.get()));
         alex.m_150109_().items[5] = ItemStack.f_41583_;
         Host.tick(server, 20);
-        assertEquals(1, alex.m_150109_().count(HattedGuest.GUIDE.get()));
+        assertEquals(1, alex.m_150109_().m_18947_(HattedGuest.GUIDE.get()));
         alex.m_150109_().items[5] = ItemStack.f_41583_;
         Host.tick(server, 40);
-        assertEquals(0, alex.m_150109_().count(HattedGuest.GUIDE.get()), "handed out once");
+        assertEquals(0, alex.m_150109_().m_18947_(HattedGuest.GUIDE.get()), "handed out once");
 
         joinSam();
         ItemStack own = new ItemStack(HattedGuest.GUIDE.get());
         sam.m_150109_().items[0] = own;
         Host.tick(server, 20);
-        assertEquals(1, sam.m_150109_().count(HattedGuest.GUIDE.get()), "one already held is enough");
+        assertEquals(1, sam.m_150109_().m_18947_(HattedGuest.GUIDE.get()), "one already held is enough");
         assertTrue(Director.personalData(sam).m_128471_("programmeDeliveredV2"));
 
         var tooltip = own.m_41651_(sam, TooltipFlag.f_256752_);

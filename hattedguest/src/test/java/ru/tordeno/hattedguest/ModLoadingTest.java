@@ -13,7 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -47,6 +46,6 @@ class ModLoadingTest {
         var player = Host.player(server, "Alex");
         assertTrue(CoopStory.isMember(server.m_129783_(), player.m_20148_()));
         Host.tick(server, 20);
-        assertTrue(player.m_150109_().m_36063_(new ItemStack(HattedGuest.GUIDE.get())));
+        assertTrue(player.m_150109_().m_18947_(HattedGuest.GUIDE.get()) > 0);
     }
 }

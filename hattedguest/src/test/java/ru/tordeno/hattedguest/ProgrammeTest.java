@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -101,6 +102,17 @@ class ProgrammeTest {
         Host.tick(server, 60);
         assertFalse(screen.showingReveal() || revealPlayed());
         assertEquals(2, ((ProgrammeMenu) player.f_36096_).revealState());
+    }
+
+    @Test
+    void aRenamedProgrammeKeepsItsMenuAndIsNotHandedOutAgain() {
+        open();
+        CompoundTag display = new CompoundTag();
+        display.m_128359_("Name", "{\"text\":\"Alex's programme\"}");
+        player.m_150109_().items[0].m_41784_().m_128365_("display", display);
+        Host.tick(server, 20);
+        assertEquals(1, player.m_150109_().m_18947_(HattedGuest.GUIDE.get()));
+        assertTrue(player.f_36096_ instanceof ProgrammeMenu menu && menu.m_6366_(player, 0));
     }
 
     @Test

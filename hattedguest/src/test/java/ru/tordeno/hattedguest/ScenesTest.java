@@ -124,7 +124,7 @@ class ScenesTest {
         assertTrue(gift.m_41783_().m_128403_("GuestOwner") && gift.m_41783_().m_128403_("GuestStory") && gift.m_41783_().m_128441_("Trick"));
         player.m_6021_(item.m_20185_(), 0, item.m_20189_());
         Host.tick(server, 12);
-        assertEquals(1, player.m_150109_().count(HattedGuest.GIFT.get()));
+        assertEquals(1, player.m_150109_().m_18947_(HattedGuest.GIFT.get()));
         while (!player.m_150109_().m_36056_().m_150930_(HattedGuest.GIFT.get())) player.m_150109_().f_35977_++;
         gift = player.m_150109_().m_36056_();
         gift.m_41784_().m_128405_("Trick", 0);
@@ -134,7 +134,7 @@ class ScenesTest {
         assertTrue(Host.until(server, 120, this::sceneOver));
         player.useItem(InteractionHand.MAIN_HAND);
         assertTrue(gift.m_41619_());
-        assertEquals(3, player.m_150109_().count(Items.f_42406_));
+        assertEquals(3, player.m_150109_().m_18947_(Items.f_42406_));
         assertTrue(shown("A kind gift: sweets for the audience.") && Host.sounds(player).contains("applause"));
     }
 
@@ -145,14 +145,14 @@ class ScenesTest {
         StoryEvents.giveWrappedGift(player, player.m_20183_(), 1);
         use(droppedGift().m_32055_().m_41777_());
         assertTrue(shown("A joke gift. Someone is laughing behind you."));
-        assertEquals(1, player.m_150109_().count(Items.f_42516_));
+        assertEquals(1, player.m_150109_().m_18947_(Items.f_42516_));
         assertEquals(GuestEntity.WATCH, StoryEvents.guest(player).mode());
 
         Director.clearGuests(player);
         ItemStack game = droppedGift().m_32055_().m_41777_();
         game.m_41784_().m_128405_("Trick", 2);
         use(game.m_41777_());
-        assertEquals(2, player.m_150109_().count(Items.f_42572_));
+        assertEquals(2, player.m_150109_().m_18947_(Items.f_42572_));
         assertTrue(Host.sounds(player).contains("sting"));
         Director.data(player).m_128405_("age", 1800);
         use(game.m_41777_());
@@ -185,7 +185,7 @@ class ScenesTest {
         enclosePlayer();
         assertTrue(Host.until(server, 800, this::sceneOver));
         assertTrue(shown("You won the game!"));
-        assertEquals(2, player.m_150109_().count(Items.f_42572_));
+        assertEquals(2, player.m_150109_().m_18947_(Items.f_42572_));
     }
 
     @Test
@@ -227,7 +227,7 @@ class ScenesTest {
         var story = Director.data(player);
         assertTrue(story.m_128471_("finished"));
         assertEquals(3, story.m_128451_("finalRound"));
-        assertEquals(1, player.m_150109_().count(HattedGuest.TICKET.get()));
+        assertEquals(1, player.m_150109_().m_18947_(HattedGuest.TICKET.get()));
         var advancement = server.m_129889_().m_136041_(new ResourceLocation("hattedguest", "curtain_down"));
         assertTrue(player.m_8960_().m_135996_(advancement).m_8193_());
         assertTrue(shown("The curtain falls. The show is over."));

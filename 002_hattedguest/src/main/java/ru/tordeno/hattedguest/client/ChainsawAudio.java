@@ -78,7 +78,8 @@ public final class ChainsawAudio {
                 entry.retryAt = cat.m_9236_().m_46467_() + 30;
                 // Only the phase 2 engine is restarted; the phase 1 start sound is left to finish.
                 if (entry.sound == null || !mc.m_91106_().m_120403_(entry.sound)) {
-                    stop(entry); entry.sound = new SawSound(cat, phase);
+                    if (entry.sound != null) mc.m_91106_().m_120399_(entry.sound);
+                    entry.sound = new SawSound(cat, phase);
                     mc.m_91106_().m_120367_(entry.sound);
                 }
             }

@@ -21,11 +21,6 @@ public class Inventory {
 
     public ItemStack m_36056_() { return items[f_35977_]; }
 
-    public boolean m_36063_(ItemStack stack) {
-        for (ItemStack s : items) if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
-        return false;
-    }
-
     /** Fills matching stacks, then empty slots; true when any of the stack went in. */
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
@@ -46,7 +41,7 @@ public class Inventory {
         return stack.m_41613_() < before;
     }
 
-    public int count(net.minecraft.world.item.Item item) {
+    public int m_18947_(net.minecraft.world.item.Item item) {
         int n = 0;
         for (ItemStack s : items) if (s.m_150930_(item)) n += s.m_41613_();
         return n;
