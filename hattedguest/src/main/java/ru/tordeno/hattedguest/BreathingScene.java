@@ -120,7 +120,7 @@ public final class BreathingScene {
             BlockPos target = Director.away(listener, false, 5, 8);
             // The stage advances even when nothing spawns, so the spawn is tried only once.
             if (target != null && !Director.hasGuest(anchor)) {
-                Director.spawn(anchor, target, 0);
+                Director.spawn(anchor, target, GuestEntity.WATCH);
             }
             data.m_128405_("breathStage", 5);
             data.m_128356_("breathNext", now + 80L);

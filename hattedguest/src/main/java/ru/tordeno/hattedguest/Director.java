@@ -200,7 +200,7 @@ public class Director {
             return;
         }
         // Once the finale has begun it is retried every 30 seconds, whatever the age.
-        if (d.m_128451_("age") >= 3300 || d.m_128471_("finaleBegun")) {
+        if (d.m_128451_("age") >= StoryProgress.FINALE_AT || d.m_128471_("finaleBegun")) {
             if (trigger(p, "finale")) StoryProgress.remember(d, "finale");
             d.m_128405_("wait", 30);
             return;
@@ -316,10 +316,10 @@ public class Director {
         cat.f_20883_ = yaw;
         // The hunt length comes from config seconds × 20. Modes 5 and above get 1200 ticks (60 s),
         // and the rest get 420 (21 s).
-        cat.encounter(p, mode, mode == 4 ? GuestConfig.HUNT_SECONDS.get() * 20 : mode >= 5 ? 1200 : 420);
+        cat.encounter(p, mode, mode == GuestEntity.HUNT ? GuestConfig.HUNT_SECONDS.get() * 20 : mode >= GuestEntity.STAGED ? 1200 : 420);
         boolean added = p.m_284548_().m_7967_(cat);
         // The hunt begins only after the entity is actually in the world.
-        if (added && mode == 4) cat.beginHunt(p);
+        if (added && mode == GuestEntity.HUNT) cat.beginHunt(p);
         return added;
     }
 
@@ -344,13 +344,13 @@ public class Director {
             BlockPos feature = found.get();
             if (event.equals("window")) {
                 sound(p, feature, HattedGuest.SCRATCH.get(), 1, 0.94f);
-                spawn(p, beside(p, feature, true), 1);
+                spawn(p, beside(p, feature, true), GuestEntity.WINDOW);
             } else if (event.equals("door")) {
                 sound(p, feature, HattedGuest.KNOCK.get(), 1.1f, 1);
                 BlockState original = p.m_284548_().m_8055_(feature);
                 // The door is opened later only if it is still in the state it had when knocked on.
                 if (GuestConfig.DOORS.get()) PENDING.add(new Pending(p.m_284548_(), p.m_20148_(), feature, original, p.m_9236_().m_46467_() + 64));
-                spawn(p, beside(p, feature, true), 2);
+                spawn(p, beside(p, feature, true), GuestEntity.DOOR);
             } else {
                 BlockPos top = feature;
                 if (event.equals("ladder")) {
@@ -371,7 +371,7 @@ public class Director {
                     }
                 }
                 sound(p, top, HattedGuest.STEPS.get(), 1.15f, event.equals("ladder") ? 1 : 0.8f);
-                spawn(p, beside(p, top.m_7494_(), false), 3);
+                spawn(p, beside(p, top.m_7494_(), false), GuestEntity.LADDER);
             }
             return true;
         }
@@ -385,12 +385,12 @@ public class Director {
         }
         if (event.equals("behind")) {
             BlockPos pos = away(p, true, 5, 8);
-            if (!spawn(p, pos, 0)) return false;
+            if (!spawn(p, pos, GuestEntity.WATCH)) return false;
             sound(p, pos, HattedGuest.GIGGLE.get(), 0.8f, 0.9f);
             return true;
         }
-        if (event.equals("hunt")) return spawn(p, away(p, true, 12, 18), 4);
-        if (event.equals("watch")) return spawn(p, away(p, false, 14, 25), 0);
+        if (event.equals("hunt")) return spawn(p, away(p, true, 12, 18), GuestEntity.HUNT);
+        if (event.equals("watch")) return spawn(p, away(p, false, 14, 25), GuestEntity.WATCH);
         return false;
     }
 

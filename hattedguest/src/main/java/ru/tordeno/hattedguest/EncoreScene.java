@@ -21,7 +21,7 @@ public final class EncoreScene {
         if (Director.hasGuest(player)) return false;
         if (key.equals("curtain_call")) {
             var start = Director.away(player, false, 7, 11);
-            if (!Director.spawn(player, start, 5)) return false;
+            if (!Director.spawn(player, start, GuestEntity.STAGED)) return false;
             StoryEvents.guest(player).homeAction(5);
         }
         scene.m_128362_("anchor", player.m_20148_());
@@ -74,7 +74,7 @@ public final class EncoreScene {
                 // outside.
                 long idle = now - scene.m_128454_("stoppedAt"); if (idle == 12 || idle == 26) step(player, 0.7f);
                 if (idle >= 40) {
-                    var outside = Director.away(player, true, 4, 7); if (!Director.spawn(player, outside, 5)) { finish(player); return; }
+                    var outside = Director.away(player, true, 4, 7); if (!Director.spawn(player, outside, GuestEntity.STAGED)) { finish(player); return; }
                     cat = StoryEvents.guest(player); cat.homeAction(6); scene.m_128356_("appearedAt", now); Director.sound(player, outside, HattedGuest.EXHALE.get(), 0.65f, 0.8f);
                 }
             }

@@ -87,7 +87,7 @@ public final class HomeIntrusionScene {
                     && level.m_45772_(GuestEntity.CRAWL_SIZE.m_20393_(Vec3.m_82539_(destination)))
                     && (!window || level.m_8055_(feature.m_121945_(inside))
                     .m_60812_(level, feature.m_121945_(inside)).m_83281_())
-                    && Director.spawn(player, outside, window ? 8 : 9)) {
+                    && Director.spawn(player, outside, window ? GuestEntity.WINDOW_HAND : GuestEntity.ENTRY)) {
                 GuestEntity guest = StoryEvents.guest(player);
                 if (guest == null) {
                     return false;

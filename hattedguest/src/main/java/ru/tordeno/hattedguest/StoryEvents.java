@@ -160,7 +160,7 @@ public final class StoryEvents {
             BlockPos pos = corner(player);
             if (pos == null) return false;
             scene.m_128356_("feature", pos.m_121878_());
-            if (!Director.spawn(player, pos, 2)) return false;
+            if (!Director.spawn(player, pos, GuestEntity.DOOR)) return false;
         } else if (event.equals("gift")) {
             BlockPos feet = Director.away(player, false, 3, 6);
             if (feet == null) return false;
@@ -168,7 +168,7 @@ public final class StoryEvents {
         } else {
             BlockPos feet = Director.away(player, false, 8, 12);
             if (feet == null) return false;
-            if (!Director.spawn(player, feet, 5)) return false;
+            if (!Director.spawn(player, feet, GuestEntity.STAGED)) return false;
             // The stored round is clamped to 2, so the finale index stays inside the three trial
             // names: 0 hide_seek, 1 statues, 2 stare.
             int finalRound = event.equals("finale") ? Math.min(2, data.m_128451_("finalRound")) : 0;
@@ -369,7 +369,7 @@ public final class StoryEvents {
                     BlockPos spawn = Director.beside(player, door, true);
                     // cancel stops further ticks; the local scene tag still holds the variant read
                     // below.
-                    cancel(player); Director.spawn(player, spawn, 2); data.m_128405_("wait", 85);
+                    cancel(player); Director.spawn(player, spawn, GuestEntity.DOOR); data.m_128405_("wait", 85);
                     if (scene.m_128451_("variant") == 2) giveWrappedGift(player, player.m_20183_(), 0);
                 }
             } else if (tick >= 20) {
@@ -391,7 +391,7 @@ public final class StoryEvents {
                 Director.sound(player, pos, HattedGuest.STEPS.get(), 0.8f, .8f + step * .08f);
                 // In variants 1 and 2 the guest appears beside the last point.
                 if (step == count - 1 && scene.m_128451_("variant") != 0)
-                    Director.spawn(player, Director.beside(player, pos, false), 2);
+                    Director.spawn(player, Director.beside(player, pos, false), GuestEntity.DOOR);
             }
             return;
         }
@@ -401,7 +401,7 @@ public final class StoryEvents {
                 Director.removeGuests(player);
                 BlockPos spawn = corner(player);
                 if (spawn != null) {
-                    Director.spawn(player, spawn, 2);
+                    Director.spawn(player, spawn, GuestEntity.DOOR);
                     Director.sound(player, spawn, HattedGuest.GIGGLE.get(), 0.5f, 0.85f);
                 }
             }
@@ -420,7 +420,7 @@ public final class StoryEvents {
             if (tick < 12) cue(player, "hide_count", 12 - tick);
             if (tick == 12) {
                 stopMusic(player);
-                guest.encounter(player, 6, 900);
+                guest.encounter(player, GuestEntity.SEARCH, 900);
                 guest.searchFrom(Vec3.m_82539_(origin));
                 message(player, "search_started");
             }
@@ -446,7 +446,7 @@ public final class StoryEvents {
                 for (ServerPlayer watched : CoopStory.players(player)) freezeAnchor(watched, scene);
                 // During a short grace period after a freeze starts, anchors keep
                 // following the players instead of counting movement.
-                if (freeze) scene.m_128356_("freezeGraceUntil", player.m_9236_().m_46467_() + 12);
+                if (freeze) scene.m_128356_("freezeGraceUntil", player.m_9236_().m_46467_() + STOP_GRACE_TICKS);
                 else scene.m_128473_("freezeGraceUntil");
                 if (freeze) {
                     stopMusic(player);
@@ -462,7 +462,7 @@ public final class StoryEvents {
             else cue(player, freeze ? "freeze" : "dance");
         } else if (trial.equals("stare")) {
             if (tick == 1) Director.sound(player, guest.m_20183_(), HattedGuest.STING.get(), .55f, .75f);
-            if (tick == 6) guest.encounter(player, 7, 1100);
+            if (tick == 6) guest.encounter(player, GuestEntity.STARE, 1100);
             if (tick < 6) { cue(player, "stare_ready", 6 - tick); return; }
             cue(player, CoopStory.enabled(player) && CoopStory.players(player).size() > 1 ? "coop_stare" : "stare");
             // 9.0 is a squared distance: any participant within 3 blocks of the guest fails.
