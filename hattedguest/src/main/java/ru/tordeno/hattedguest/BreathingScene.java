@@ -2,10 +2,8 @@ package ru.tordeno.hattedguest;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.phys.Vec3;
 
@@ -28,8 +26,8 @@ public final class BreathingScene {
     /** Immediately stops both breathing sounds for everyone in the story. */
     public static void stop(ServerPlayer anchor) {
         for (ServerPlayer member : CoopStory.audience(anchor)) {
-            member.f_8906_.m_9829_((Packet) new ClientboundStopSoundPacket(HattedGuest.BREATH.getId(), SoundSource.HOSTILE));
-            member.f_8906_.m_9829_((Packet) new ClientboundStopSoundPacket(HattedGuest.EXHALE.getId(), SoundSource.HOSTILE));
+            member.f_8906_.m_9829_(new ClientboundStopSoundPacket(HattedGuest.BREATH.getId(), SoundSource.HOSTILE));
+            member.f_8906_.m_9829_(new ClientboundStopSoundPacket(HattedGuest.EXHALE.getId(), SoundSource.HOSTILE));
         }
     }
 
@@ -54,7 +52,7 @@ public final class BreathingScene {
         // frame() can test who turns toward it.
         BlockPos source = BlockPos.m_274446_(listener.m_146892_().m_82546_(direction.m_82490_(exhale ? 2.5 : 3.5)));
         data.m_128356_("breathSource", source.m_121878_());
-        Director.sound(anchor, source, exhale ? (SoundEvent) HattedGuest.EXHALE.get() : (SoundEvent) HattedGuest.BREATH.get(),
+        Director.sound(anchor, source, exhale ? HattedGuest.EXHALE.get() : HattedGuest.BREATH.get(),
                 exhale ? 0.65F : 0.75F, 1.0F);
         data.m_128405_("breathStage", exhale ? 3 : 1);
         // An unanswered breath advances after 140 ticks and an exhale after 80.

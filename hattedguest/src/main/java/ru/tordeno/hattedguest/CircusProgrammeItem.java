@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkHooks;
 
@@ -51,7 +50,7 @@ public final class CircusProgrammeItem extends Item {
             return;
         }
         if (player.m_150109_().m_18947_(HattedGuest.GUIDE.get()) > 0
-                || player.m_150109_().m_36054_(new ItemStack((ItemLike) HattedGuest.GUIDE.get()))) {
+                || player.m_150109_().m_36054_(new ItemStack(HattedGuest.GUIDE.get()))) {
             data.m_128379_("programmeDeliveredV2", true);
         }
     }

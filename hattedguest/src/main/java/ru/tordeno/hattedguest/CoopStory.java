@@ -1,5 +1,7 @@
 package ru.tordeno.hattedguest;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,12 +12,11 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /** One shared story for all survival players in a world. */
@@ -84,15 +85,15 @@ public final class CoopStory extends SavedData {
             coop.story.m_128473_("programmeDeliveredV2");
             StoryProgress.initialize(coop.story);
             for (ServerLevel level : player.f_8924_.m_129785_()) {
-                List<GuestEntity> old = new java.util.ArrayList<>();
-                for (net.minecraft.world.entity.Entity entity : level.m_8583_()) {
+                List<GuestEntity> old = new ArrayList<>();
+                for (Entity entity : level.m_8583_()) {
                     if (entity instanceof GuestEntity cat && cat.managed()) {
                         old.add(cat);
                     }
                 }
                 // Guests are collected first and discarded afterwards, so the entity iteration is
                 // not changed while it runs.
-                old.forEach(net.minecraft.world.entity.Entity::m_146870_);
+                old.forEach(Entity::m_146870_);
             }
         }
         // Always marked dirty because callers change the returned tag directly.
@@ -119,7 +120,7 @@ public final class CoopStory extends SavedData {
             return List.of(anchor);
         }
         CoopStory coop = get(anchor.m_284548_());
-        List<ServerPlayer> result = new java.util.ArrayList<>();
+        List<ServerPlayer> result = new ArrayList<>();
         for (ServerLevel level : anchor.f_8924_.m_129785_()) {
             for (ServerPlayer player : level.m_6907_()) {
                 if (coop.members.contains(player.m_20148_())) {
@@ -225,7 +226,7 @@ public final class CoopStory extends SavedData {
         if (personal.m_128403_("ticketStory") && personal.m_128342_("ticketStory").equals(storyId)) {
             return;
         }
-        if (player.m_150109_().m_36054_(new ItemStack((ItemLike) HattedGuest.TICKET.get()))) {
+        if (player.m_150109_().m_36054_(new ItemStack(HattedGuest.TICKET.get()))) {
             personal.m_128362_("ticketStory", storyId);
         }
     }
@@ -238,13 +239,12 @@ public final class CoopStory extends SavedData {
         if (!enabled(current)) {
             return;
         }
-        MinecraftServer server = current.f_8924_;
-        for (ServerPlayer player : server.m_129783_().m_6907_()) {
+        for (ServerPlayer player : current.f_8924_.m_129783_().m_6907_()) {
             join(player);
         }
         List<ServerPlayer> active = players(current);
         if (active.isEmpty()
-                || active.stream().min(java.util.Comparator.comparing(player -> player.m_20148_().toString())).orElseThrow() != current) {
+                || active.stream().min(Comparator.comparing(player -> player.m_20148_().toString())).orElseThrow() != current) {
             return;
         }
         CoopStory coop = get(current.m_284548_());

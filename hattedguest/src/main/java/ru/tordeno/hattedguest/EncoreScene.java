@@ -3,7 +3,6 @@ package ru.tordeno.hattedguest;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -39,8 +38,7 @@ public final class EncoreScene {
         // Several players may drive the same scene; run it once per game tick.
         if (scene.m_128454_("lastFrame") == now) return; scene.m_128356_("lastFrame", now);
         if (!scene.m_128403_("anchor")) { finish(driver); return; }
-        Player raw = driver.m_284548_().m_46003_(scene.m_128342_("anchor"));
-        if (!(raw instanceof ServerPlayer player) || !Director.eligible(player)) { finish(driver); return; }
+        if (!(driver.m_284548_().m_46003_(scene.m_128342_("anchor")) instanceof ServerPlayer player) || !Director.eligible(player)) { finish(driver); return; }
         // age is game ticks since begin. The key comes from the player's data, not from the scene
         // tag.
         int age = (int) (now - scene.m_128454_("startedAt")); String key = Director.data(player).m_128461_("scene");

@@ -226,7 +226,7 @@ public class GuestEntity extends Monster {
    * Ramps from 0 to 1 over 48 ticks; for example, 24 ticks in gives 0.5.
    */
   public float sawStartProgress(float partial) {
-    return Mth.m_14036_((m_9236_().m_46467_() - f_19804_.m_135370_(RAGE_START) + partial) / (float) SAW_START_TICKS, 0F, 1F);
+    return Mth.m_14036_((m_9236_().m_46467_() - f_19804_.m_135370_(RAGE_START) + partial) / SAW_START_TICKS, 0F, 1F);
   }
   public boolean belongsTo(UUID id) {
     return id.equals(owner) || (partyId != null && m_9236_() instanceof ServerLevel sl

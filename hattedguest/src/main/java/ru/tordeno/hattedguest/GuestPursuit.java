@@ -102,8 +102,7 @@ public final class GuestPursuit {
         // clock also starts here, and the first stuck check comes 40 ticks later.
         if (!initialized) {
             initialized = true;
-            Vec3 spawn = cat.m_20182_();
-            progressPosition = destination = lastKnown = spawn;
+            progressPosition = destination = lastKnown = cat.m_20182_();
             lastSeen = tick;
             nextProgress = tick + 40;
         }

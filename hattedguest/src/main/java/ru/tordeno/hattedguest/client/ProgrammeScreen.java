@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 
 import ru.tordeno.hattedguest.GuestConfig;
@@ -56,7 +57,7 @@ public final class ProgrammeScreen extends AbstractContainerScreen<ProgrammeMenu
 
     public void turnPage(int direction) {
         if (showingReveal()) return;
-        page = net.minecraft.util.Mth.m_14045_(page + direction, 0, PAGE_COUNT - 1);
+        page = Mth.m_14045_(page + direction, 0, PAGE_COUNT - 1);
         lastPageTicks = 0;
         updateButtons();
     }
@@ -153,7 +154,7 @@ public final class ProgrammeScreen extends AbstractContainerScreen<ProgrammeMenu
         g.m_280509_(x + 25, y + 31, x + w - 25, y + 32, 0xff8b302b);
         g.m_280509_(x + 25, y + h - 54, x + w - 25, y + h - 53, 0xffad8e61);
         g.m_280653_(f_96547_,
-                Component.m_237113_("" + '•' + "  THE HATTED GUEST  " + '•'),
+                Component.m_237113_("•  THE HATTED GUEST  •"),
                 x + w / 2, y + 17, 0xff6c2723);
     }
 
@@ -198,7 +199,7 @@ public final class ProgrammeScreen extends AbstractContainerScreen<ProgrammeMenu
                 g.m_280168_().m_85849_();
                 return;
             }
-            float lunge = net.minecraft.util.Mth.m_14036_(t / 3.0f, 0.0f, 1.0f);
+            float lunge = Mth.m_14036_(t / 3.0f, 0.0f, 1.0f);
             // This is a cubic ease-out over 3 ticks. For example, t = 1.5 gives a raw value of
             // 0.5, which becomes 1 - 0.125 = 0.875.
             lunge = 1.0f - (1.0f - lunge) * (1.0f - lunge) * (1.0f - lunge);
@@ -224,7 +225,7 @@ public final class ProgrammeScreen extends AbstractContainerScreen<ProgrammeMenu
                 }
             }
             // The fade runs from t = 20 to t = 25, and the window closes at t = 26.
-            float fade = net.minecraft.util.Mth.m_14036_((t - 20.0f) / 5.0f, 0.0f, 1.0f);
+            float fade = Mth.m_14036_((t - 20.0f) / 5.0f, 0.0f, 1.0f);
             if (fade > 0.0f) {
                 g.m_280509_(0, 0, f_96543_, f_96544_, ((int) (255.0f * fade) << 24) | 0x00080606);
             }
