@@ -32,10 +32,10 @@ public final class GuestMoveControl extends MoveControl {
         Vec3 velocity = cat.m_20184_();
         if (f_24981_ == Operation.MOVE_TO && !cat.m_21573_().m_26571_()) {
             Vec3 delta = new Vec3(f_24975_ - cat.m_20185_(), f_24976_ - cat.m_20186_(), f_24977_ - cat.m_20189_());
-            double distance = delta.m_82556_();
+            double distanceSquared = delta.m_82556_();
             // Within 0.2 blocks (0.04 squared) the delta is too short to normalise, so only the
             // lift below applies.
-            if (distance > 0.04) {
+            if (distanceSquared > 0.04) {
                 Vec3 direction = delta.m_82541_();
                 // Turns at most 12 degrees per tick. The -90 turns the atan2 angle into yaw.
                 cat.m_146922_(m_24991_(cat.m_146908_(), (float) (Mth.m_14136_(delta.f_82481_, delta.f_82479_) * 180.0 / Math.PI) - 90.0F, 12.0F));
@@ -72,10 +72,10 @@ public final class GuestMoveControl extends MoveControl {
 
         // Horizontal speed cap, keeping direction. For example (0.3, 0.4) has length 0.5 and
         // becomes (0.126, 0.168) at 0.21.
-        double capacity = cat.boatBoosted() ? 0.26 : 0.21;
+        double maxSpeed = cat.boatBoosted() ? 0.26 : 0.21;
         double horizontal = velocity.m_165924_();
-        if (horizontal > capacity) {
-            velocity = new Vec3(velocity.f_82479_ * capacity / horizontal, velocity.f_82480_, velocity.f_82481_ * capacity / horizontal);
+        if (horizontal > maxSpeed) {
+            velocity = new Vec3(velocity.f_82479_ * maxSpeed / horizontal, velocity.f_82480_, velocity.f_82481_ * maxSpeed / horizontal);
         }
         // Final vertical range is -0.18 to 0.30.
         cat.m_20334_(velocity.f_82479_, Mth.m_14008_(velocity.f_82480_, -0.18, 0.30), velocity.f_82481_);

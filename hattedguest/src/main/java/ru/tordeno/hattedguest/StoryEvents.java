@@ -91,8 +91,8 @@ public final class StoryEvents {
     // Co-op stories are interrupted; solo stories drop their guests and wait.
     @SubscribeEvent
     public static void logout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (event.getEntity() instanceof ServerPlayer ghostPlayer && CoopStory.enabled(ghostPlayer))
-            CoopStory.interrupt(ghostPlayer, 30);
+        if (event.getEntity() instanceof ServerPlayer coopPlayer && CoopStory.enabled(coopPlayer))
+            CoopStory.interrupt(coopPlayer, 30);
         else if (event.getEntity() instanceof ServerPlayer singlePlayer) {
             Director.clearGuests(singlePlayer);
             Director.data(singlePlayer).m_128405_("wait", 30);
@@ -108,8 +108,8 @@ public final class StoryEvents {
     // Co-op players rejoin the shared story; a solo scene left running is dropped.
     @SubscribeEvent
     public static void login(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer ghostPlayer && CoopStory.enabled(ghostPlayer))
-            CoopStory.join(ghostPlayer);
+        if (event.getEntity() instanceof ServerPlayer coopPlayer && CoopStory.enabled(coopPlayer))
+            CoopStory.join(coopPlayer);
         else if (event.getEntity() instanceof ServerPlayer solo && active(solo)) {
             Director.clearGuests(solo);
             Director.data(solo).m_128405_("wait", 30);

@@ -163,7 +163,7 @@ public class GuestModel extends EntityModel<GuestEntity> {
         // tinted almost black while the other meshes are only dimmed. When the batch declines the
         // quads, they are emitted vertex by vertex, with quad indices scaled to the 6- and
         // 11-float strides.
-        VertexConsumer consumer=buffers.m_6299_(TYPES[mesh.texture==4?0:mesh.texture]);float r=red,g=green,b=blue;if(mesh.texture==4&&bookReveal>=0){r=g=b=.008F;}else if(bookReveal>=0){r*=.86F;g*=.78F;b*=.75F;}if(PROFILE)renderVertices+=mesh.quads.length;if(!vertexBatch.submit(consumer,v,t,mesh.quads,light,overlay,r,g,b,alpha))for(int index:mesh.quads){int p2=index*6,vv=index*11;consumer.m_5954_(t[p2],t[p2+1],t[p2+2],r,g,b,alpha,v[vv+6],v[vv+7],overlay,light,t[p2+3],t[p2+4],t[p2+5]);}}
+        VertexConsumer consumer=buffers.m_6299_(TYPES[mesh.texture==4?0:mesh.texture]);float r=red,g=green,b=blue;if(mesh.texture==4&&bookReveal>=0){r=g=b=.008F;}else if(bookReveal>=0){r*=.86F;g*=.78F;b*=.75F;}if(PROFILE)renderVertices+=mesh.quads.length;if(!vertexBatch.submit(consumer,v,t,mesh.quads,light,overlay,r,g,b,alpha))for(int index:mesh.quads){int out=index*6,uv=index*11;consumer.m_5954_(t[out],t[out+1],t[out+2],r,g,b,alpha,v[uv+6],v[uv+7],overlay,light,t[out+3],t[out+4],t[out+5]);}}
         p.m_85849_();if(PROFILE){long n=System.nanoTime()-start;renderNanos+=n;renderCalls++;maxRenderNanos=Math.max(maxRenderNanos,n);}
     }
 }

@@ -84,10 +84,10 @@ final class GuestVertexBatch {
             for (int first = 0; first < quads.length; first += BATCH_VERTICES) {
                 int count = Math.min(BATCH_VERTICES, quads.length - first);
                 for (int v = 0; v < count; v++) {
-                    int face = quads[first + v];
+                    int index = quads[first + v];
                     // Each quads entry indexes 6 floats of transformed (position, then normal) and
                     // 11 of vertices, with UV at offsets 6 and 7.
-                    int p = face * 6, uv = face * 11, o = v * STRIDE;
+                    int p = index * 6, uv = index * 11, o = v * STRIDE;
                     scratch.putFloat(o, transformed[p]);
                     scratch.putFloat(o + 4, transformed[p + 1]);
                     scratch.putFloat(o + 8, transformed[p + 2]);
